@@ -1,0 +1,8 @@
+package id.dalrolix.kuistebaklagu;
+
+/**
+ * Callback given to revertAnimation; it runs once the animation finishes.
+ */
+interface onAnimationEndListener{
+	void onAnimationEnd();
+}
