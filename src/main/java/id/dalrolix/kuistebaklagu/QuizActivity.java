@@ -105,7 +105,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 				.addTestDevice("3A456A10AA01257147877FB596C42335")
 				.build();
 	interstitial.loadAd(adRequest);
-		AdView adView = (AdView) this.findViewById(R.id_2.adView);
+		AdView adView = (AdView) this.findViewById(R.id.adView);
 		// An empty banner unit id hides the banner instead of requesting an ad.
 		if (getResources().getString(R.string.ad_unit_id).length() == 0) {
 			
@@ -120,13 +120,13 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 					.build();
 			adView.loadAd(adRequest);
 		}
-		mTitle = (TextView) findViewById(R.id_2.mTitle);
+		mTitle = (TextView) findViewById(R.id.mTitle);
 		mTitle.setTypeface(externalFont);
-		currentScore=(TextView) findViewById(R.id_2.currentscore);
+		currentScore=(TextView) findViewById(R.id.currentscore);
 		currentScore.setTypeface(externalFont);
 		mTitle.setText("Guess the song!!!");
 		
-		countdown = (TextView) findViewById(R.id_2.countdown);
+		countdown = (TextView) findViewById(R.id.countdown);
 		countdown.setTypeface(externalFont);
 		countdown.setVisibility(View.INVISIBLE);
 		
@@ -135,7 +135,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 		aCountdown=new AnimationHelper(getApplicationContext());
 		aCountdown.addView(countdown, AnimationHelper.FROM_BOTTOM);
 		
-		start_quiz = (ImageView) findViewById(R.id_2.start_quiz);
+		start_quiz = (ImageView) findViewById(R.id.start_quiz);
 		
 		
 		//animation for top quiz logo
@@ -144,16 +144,16 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 		aStartQuiz.startAnimation();
 		
 		//control buttons
-		fiftybtn=(ImageView)findViewById(R.id_2.fiftybtn);
-		passbtn=(ImageView)findViewById(R.id_2.passbtn);
-		replaybtn=(ImageView)findViewById(R.id_2.replaybtn);
-		back=(ImageView)findViewById(R.id_2.back);
+		fiftybtn=(ImageView)findViewById(R.id.fiftybtn);
+		passbtn=(ImageView)findViewById(R.id.passbtn);
+		replaybtn=(ImageView)findViewById(R.id.replaybtn);
+		back=(ImageView)findViewById(R.id.back);
 		back.setOnClickListener(this);
 		
 		aTopContainer=new AnimationHelper(getApplicationContext());
 		
 		//topcontainer text
-		topContainer = (LinearLayout) findViewById(R.id_2.topContainer);
+		topContainer = (LinearLayout) findViewById(R.id.topContainer);
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		// The container starts empty. topView is inflated now but only attached in quizOver.
 		topContainer.removeAllViews();
@@ -164,14 +164,14 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 		passbtn.setOnClickListener(this);
 		replaybtn.setOnClickListener(this);
 		
-		radioGroup = (RadioGroup) findViewById(R.id_2.radioAnswers);
+		radioGroup = (RadioGroup) findViewById(R.id.radioAnswers);
 		player = new MediaPlayer();
 		wrong_player = new MediaPlayer();
 
-		key1 = (RadioButton) findViewById(R.id_2.key1);
-		key2 = (RadioButton) findViewById(R.id_2.key2);
-		key3 = (RadioButton) findViewById(R.id_2.key3);
-		key4 = (RadioButton) findViewById(R.id_2.key4);
+		key1 = (RadioButton) findViewById(R.id.key1);
+		key2 = (RadioButton) findViewById(R.id.key2);
+		key3 = (RadioButton) findViewById(R.id.key3);
+		key4 = (RadioButton) findViewById(R.id.key4);
 		key1.setTypeface(externalFont);
 		key2.setTypeface(externalFont);
 		key3.setTypeface(externalFont);
@@ -258,7 +258,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 		topContainer.removeAllViews();
 		topContainer.addView(topView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		aTopContainer.startAnimation();
-		TextView msg = (TextView) topView.findViewById(R.id_2.dialog_text);
+		TextView msg = (TextView) topView.findViewById(R.id.dialog_text);
 		msg.setTextColor(Color.parseColor("#5b3716"));
 		msg.setTypeface(externalFont);
 		msg.setText(Html.fromHtml("<small>Score : "
@@ -266,9 +266,9 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 				+ "        Wrong Ans. : " + quiz.getIncorrectAnswers()
 				+ "<br/>Time Duration :" + quiz.getQuizTime()
 				+ "<br/>Want to Submit your score?</small>"));
-		ImageView yes = (ImageView) topView.findViewById(R.id_2.dialogyes);
+		ImageView yes = (ImageView) topView.findViewById(R.id.dialogyes);
 		yes.setOnClickListener(this);
-		ImageView no = (ImageView) topView.findViewById(R.id_2.dialogno);
+		ImageView no = (ImageView) topView.findViewById(R.id.dialogno);
 		no.setOnClickListener(this);
 		
 		aKey1.revertAnimation();
@@ -395,7 +395,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 		
 
 		switch (view.getId()) {
-		case R.id_2.dialogno: {
+		case R.id.dialogno: {
 			// After the quiz is over, "no" closes the screen; before that it only hides the skip
 			// popup.
 			if(isOver){
@@ -407,7 +407,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 			
 			break;
 		}
-		case R.id_2.dialogyes: {
+		case R.id.dialogyes: {
 			if(isOver){
 				updateScoreToWeb();
 			}else{//means that you click on yes button on skip popup
@@ -420,11 +420,11 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 
 			break;
 		}
-		case R.id_2.back: {
+		case R.id.back: {
 			QuizActivity.this.finish();
 			break;
 		}
-		case R.id_2.start_quiz: {
+		case R.id.start_quiz: {
 			// Setup waits for the logo to finish animating out. startNewQuiz must come before
 			// loadNextQuestion because it resets the counters and the list of used clips.
 			aStartQuiz.revertAnimation(new onAnimationEndListener() {
@@ -447,7 +447,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 			
 			break;
 		}
-		case R.id_2.fiftybtn:{
+		case R.id.fiftybtn:{
 			aBtnFifty.revertAnimation();
 			// isPassed is true once fifty-fifty has been used, so tapping it again on the same
 			// question does nothing.
@@ -456,14 +456,14 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 			
 			break;
 		}
-		case R.id_2.passbtn:{
+		case R.id.passbtn:{
 			aBtnPass.revertAnimation();
 			// Passing moves on without recording an answer, so the score does not change.
 			isPassed=false;
 			loadNextQuestion();
 			break;
 		}
-		case R.id_2.replaybtn:{
+		case R.id.replaybtn:{
 			aBtnReplay.revertAnimation();
 			// Replay always restarts the current clip from the beginning.
 			player.seekTo(0);
@@ -472,19 +472,19 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 			
 			break;
 		}
-		case R.id_2.key1:
+		case R.id.key1:
 			checkAnswer(0);
 			break;
 
-		case R.id_2.key2:
+		case R.id.key2:
 			checkAnswer(1);
 			break;
 
-		case R.id_2.key3:
+		case R.id.key3:
 			checkAnswer(2);
 			break;
 
-		case R.id_2.key4:
+		case R.id.key4:
 			checkAnswer(3);
 			break;
 		}
