@@ -11,7 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * An AnimationDrawable of a GIF's frames, each shown for its own delay.
+ * An AnimationDrawable of a GIF's frames, each shown for its own delay. Made visible with a
+ * restart, it plays from the first frame.
  */
 public class GifAnimationDrawable extends AnimationDrawable {
 
@@ -52,5 +53,14 @@ public class GifAnimationDrawable extends AnimationDrawable {
 			decoder.advance();
 			addFrame(new BitmapDrawable(decoder.getNextFrame()), decoder.getNextDelay());
 		}
+	}
+
+	@Override
+	public boolean setVisible(boolean visible, boolean restart) {
+		boolean changed = super.setVisible(visible, restart);
+		if (visible && restart) {
+			start();
+		}
+		return changed;
 	}
 }

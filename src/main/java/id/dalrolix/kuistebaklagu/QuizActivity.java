@@ -29,8 +29,10 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -562,9 +564,12 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 		removedOptions=0;
 		isPassed=true;
 		random(4);
+		// nextRnd only avoids the last number, so each option is tried once.
+		Set<Integer> tried = new HashSet<Integer>();
 		while (removedOptions!=2) {
             int answerNumber = nextRnd();
-            removeAnswer(answerNumber);
+            if (tried.add(answerNumber))
+                removeAnswer(answerNumber);
         }
 
 	}
