@@ -6,20 +6,25 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.ProgressDialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileDescriptor;
@@ -32,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import scoreserver.ScoreServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class QuizActivityTest {
 	private static final int[] KEYS = { R.id.key1, R.id.key2, R.id.key3, R.id.key4 };
@@ -40,6 +47,7 @@ public class QuizActivityTest {
 	// The clip the app last gave a player, known by its offset in the resource package.
 	private final Map<Long, String> clipAt = new HashMap<Long, String>();
 	private String clip;
+	private ScoreServer server;
 
 	@Before
 	public void setUp() throws Exception {
@@ -65,6 +73,13 @@ public class QuizActivityTest {
 		});
 	}
 
+	@After
+	public void tearDown() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
 	private void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
@@ -77,6 +92,28 @@ public class QuizActivityTest {
 	private void startRound() {
 		idle(600);
 		tap(R.id.start_quiz);
+	}
+
+	private void endRoundWithScore5() {
+		tap(rightKey());
+		tap(wrongKey());
+		idle(3000);
+	}
+
+	private View topContent() {
+		return ((LinearLayout) activity.findViewById(R.id.topContainer)).getChildAt(0);
+	}
+
+	// Taps yes and waits, a bounded time, for the score server's answer to show as a toast.
+	private String submit() throws InterruptedException {
+		int toasts = ShadowToast.shownToastCount();
+		topContent().findViewById(R.id.dialogyes).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		for (int i = 0; i < 400 && ShadowToast.shownToastCount() == toasts; i++) {
+			Thread.sleep(25);
+			idle(10);
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private String text(View parent, int id) {
@@ -128,9 +165,8 @@ public class QuizActivityTest {
 
 	private void assertRoundOver(String score, String wrong) {
 		assertEquals("QuiZ Over!", text(R.id.mTitle));
-		LinearLayout top = (LinearLayout) activity.findViewById(R.id.topContainer);
 		assertTrue(shown(R.id.topContainer));
-		String result = text(top.getChildAt(0), R.id.dialog_text);
+		String result = text(topContent(), R.id.dialog_text);
 		assertTrue(result, result.contains("Score : " + score) && result.contains("Wrong Ans. : " + wrong)
 				&& result.contains("Time Duration :0:") && result.contains("Want to Submit your score?"));
 		for (int id : new int[] { R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.fiftybtn, R.id.passbtn, R.id.replaybtn }) {
@@ -151,8 +187,7 @@ public class QuizActivityTest {
 	public void startPlaysTheFirstClipWithItsOptions() throws Exception {
 		startRound();
 		assertFalse(shown(R.id.start_quiz));
-		View music = ((LinearLayout) activity.findViewById(R.id.topContainer)).getChildAt(0);
-		AnimationDrawable animation = (AnimationDrawable) music.getBackground();
+		AnimationDrawable animation = (AnimationDrawable) topContent().getBackground();
 		assertTrue(animation instanceof GifAnimationDrawable && animation.getNumberOfFrames() > 1 && animation.isRunning());
 		assertTrue(player().isPlaying());
 		assertOptionsFitTheClip();
@@ -256,5 +291,31 @@ public class QuizActivityTest {
 		tap(R.id.replaybtn);
 		assertTrue(player().isPlaying() && player().getCurrentPosition() < 1000);
 		assertFalse(shown(R.id.replaybtn));
+	}
+
+	@Test
+	public void submitIsRefusedWithoutAnAccountThenReachesTheServer() throws Exception {
+		server = new ScoreServer(0);
+		Api_web.BASE_URL = "http://localhost:" + server.getPort() + "/";
+		startRound();
+		endRoundWithScore5();
+		assertEquals("Please try again!!!", submit());
+		assertFalse(activity.isFinishing());
+		shadowOf(AccountManager.get(activity)).addAccount(new Account("player@example.com", "com.google"));
+		assertEquals("Score updated.", submit());
+		assertTrue(activity.isFinishing());
+		assertEquals(Arrays.asList("player@example.com 5"), server.scores);
+	}
+
+	@Test
+	public void noAfterTheRoundAndBackAtAnyTimeCloseTheScreen() {
+		startRound();
+		endRoundWithScore5();
+		topContent().findViewById(R.id.dialogno).performClick();
+		assertTrue(activity.isFinishing());
+		activity = Robolectric.setupActivity(QuizActivity.class);
+		startRound();
+		tap(R.id.back);
+		assertTrue(activity.isFinishing());
 	}
 }
