@@ -325,6 +325,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 			player.reset();
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
+			afd.close();
 
 			player.prepare();
 			player.start();
@@ -349,6 +350,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 			wrong_player.reset();
 			wrong_player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
+			afd.close();
 
 			wrong_player.prepare();
 			wrong_player.start();
@@ -556,6 +558,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 	private int removedOptions=0;
 	private boolean isOver=false;
 	private boolean isPassed=false;
+	private boolean isPaused=false;
 	private InterstitialAd interstitial;
 	///-------------------FiftyFifty
 	// to remove two options from our four options
@@ -639,7 +642,26 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// Pauses the clip while the screen is hidden; onRestart plays it on.
+		isPaused=player.isPlaying();
+		if (isPaused)
+			player.pause();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (isPaused && !isOver)
+			player.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The round's timer must not end a closed screen, and both players are freed here.
+		counter.cancel();
 		player.release();
+		wrong_player.release();
 	}
 
 	

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -313,9 +314,29 @@ public class QuizActivityTest {
 		endRoundWithScore5();
 		topContent().findViewById(R.id.dialogno).performClick();
 		assertTrue(activity.isFinishing());
-		activity = Robolectric.setupActivity(QuizActivity.class);
+		ActivityController<QuizActivity> controller = Robolectric.buildActivity(QuizActivity.class).setup();
+		activity = controller.get();
 		startRound();
 		tap(R.id.back);
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		idle(120000);
+		assertEquals("Guess the song!!!", text(R.id.mTitle));
+	}
+
+	@Test
+	public void leavingMidRoundPausesTheClipUntilTheUserReturns() throws Exception {
+		ActivityController<QuizActivity> controller = Robolectric.buildActivity(QuizActivity.class).setup();
+		activity = controller.get();
+		startRound();
+		controller.pause().stop();
+		assertFalse(player().isPlaying());
+		controller.restart().resume();
+		assertTrue(player().isPlaying());
+		tap(rightKey());
+		assertTrue(player().isPlaying());
+		controller.pause().stop();
+		idle(120000);
+		assertRoundOver("5", "0");
 	}
 }
