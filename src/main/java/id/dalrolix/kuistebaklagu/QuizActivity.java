@@ -219,7 +219,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 			quizOver();
 		} else {
 			// Clears the fifty-fifty lock so the new question starts without it.
-			isPassed=false;
+			isFiftyFiftyUsed=false;
 			theQuestion = quiz.nextQuestion();
 			AnswerPojo theAnswers = quiz.loadAnswers(theQuestion);
 			Answers = theAnswers.getAnswer();
@@ -360,7 +360,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 			wrong_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mp) {
 					loadNextQuestion();
 				}
 			});
@@ -453,9 +453,8 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 		}
 		case R.id.fiftybtn:{
 			aBtnFifty.revertAnimation();
-			// isPassed is true once fifty-fifty has been used, so tapping it again on the same
-			// question does nothing.
-			if(!isPassed)
+			// Once fifty-fifty has been used, tapping it again on the same question does nothing.
+			if(!isFiftyFiftyUsed)
 				applyFiftyFifty();
 			
 			break;
@@ -463,7 +462,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 		case R.id.passbtn:{
 			aBtnPass.revertAnimation();
 			// Passing moves on without recording an answer, so the score does not change.
-			isPassed=false;
+			isFiftyFiftyUsed=false;
 			loadNextQuestion();
 			break;
 		}
@@ -519,8 +518,8 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onFailure(Throwable h, String t) {
-			super.onFailure(h, t);
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
 			Toast.makeText(getApplicationContext(), "Please try again!!!", Toast.LENGTH_LONG).show();
 			pDialog.cancel();
 		}
@@ -535,19 +534,19 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 	protected void displayMusicAnimation() {
 		// Replaces the top container's content with a looping music animation.
 		ImageView animMusic = new ImageView(QuizActivity.this);
-		GifAnimationDrawable big = null;
+		GifAnimationDrawable musicGif = null;
 		try {
-			big = new GifAnimationDrawable(getResources().openRawResource(R.raw.animmusic));
+			musicGif = new GifAnimationDrawable(getResources().openRawResource(R.raw.animmusic));
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		big.setOneShot(false);
-		animMusic.setBackgroundDrawable(big);
+		musicGif.setOneShot(false);
+		animMusic.setBackgroundDrawable(musicGif);
 		
 		topContainer.removeAllViews();
-		big.setVisible(true, true);
+		musicGif.setVisible(true, true);
 		topContainer.addView(animMusic,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		aTopContainer.startAnimation();
 	}
@@ -557,7 +556,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 	 */
 	private int removedOptions=0;
 	private boolean isOver=false;
-	private boolean isPassed=false;
+	private boolean isFiftyFiftyUsed=false;
 	private boolean isPaused=false;
 	private InterstitialAd interstitial;
 	///-------------------FiftyFifty
@@ -565,7 +564,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 	private void applyFiftyFifty() {
 		// Keeps drawing option numbers 1..4 until the removal count reaches 2.
 		removedOptions=0;
-		isPassed=true;
+		isFiftyFiftyUsed=true;
 		random(4);
 		// nextRnd only avoids the last number, so each option is tried once.
 		Set<Integer> tried = new HashSet<Integer>();

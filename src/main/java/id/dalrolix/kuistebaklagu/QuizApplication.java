@@ -107,41 +107,41 @@ public class QuizApplication {
 		// The key is the file name without its extension, e.g. "song.mp3" gives "song". It must
 		// appear in SOUND_KEY, and SOUND_VAL at the same index is the correct title.
 		String key=theQuestion.substring(0, theQuestion.lastIndexOf('.'));
-		List<String> filesList = new ArrayList<String>();
+		List<String> titleList = new ArrayList<String>();
 		
 		ArrayList<AnswerNode> listWithAnswers = new ArrayList<AnswerNode>();
 		int theAnswerIndex=answer_key.indexOf(key);
 		String theAnswer=answer_val.get(theAnswerIndex);
-		filesList.add(theAnswer);
+		titleList.add(theAnswer);
 		Log.d("THE ANSWER ", ""+theAnswerIndex);
 		// pick three other distinct answers at random
 		Random random = new Random();
 		// SOUND_VAL needs at least four distinct entries, or one of these loops never ends.
-		String theFileName = answer_val.get(random.nextInt(answer_val.size()));
+		String theTitle = answer_val.get(random.nextInt(answer_val.size()));
 		//2nd answer
-		while (filesList.contains(theFileName) == true) {
-			theFileName = answer_val.get(random.nextInt(answer_val.size()));
+		while (titleList.contains(theTitle) == true) {
+			theTitle = answer_val.get(random.nextInt(answer_val.size()));
 		}
-		filesList.add(theFileName);
+		titleList.add(theTitle);
 		//3rd answer		
-		theFileName = answer_val.get(random.nextInt(answer_val.size()));
-		while (filesList.contains(theFileName) == true) {
-			theFileName = answer_val.get(random.nextInt(answer_val.size()));
+		theTitle = answer_val.get(random.nextInt(answer_val.size()));
+		while (titleList.contains(theTitle) == true) {
+			theTitle = answer_val.get(random.nextInt(answer_val.size()));
 		}
-		filesList.add(theFileName);
+		titleList.add(theTitle);
 		//4th answer		
-		theFileName = answer_val.get(random.nextInt(answer_val.size()));
-		while (filesList.contains(theFileName) == true) {
-			theFileName = answer_val.get(random.nextInt(answer_val.size()));
+		theTitle = answer_val.get(random.nextInt(answer_val.size()));
+		while (titleList.contains(theTitle) == true) {
+			theTitle = answer_val.get(random.nextInt(answer_val.size()));
 		}
-		filesList.add(theFileName);
-		for (int i = 0; i < filesList.size(); i++) {
+		titleList.add(theTitle);
+		for (int i = 0; i < titleList.size(); i++) {
 			if (i == 0) {
 				
 				// Entry 0 is the correct title; the shuffle below moves it to a random position.
-				listWithAnswers.add(new AnswerNode(filesList.get(i), true));
+				listWithAnswers.add(new AnswerNode(titleList.get(i), true));
 			} else {
-				listWithAnswers.add(new AnswerNode(filesList.get(i), false));
+				listWithAnswers.add(new AnswerNode(titleList.get(i), false));
 			}
 		}
 		
