@@ -8,7 +8,6 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -145,7 +144,7 @@ public class QuizApplication {
 			}
 		}
 		
-		listWithAnswers = (ArrayList<AnswerNode>) shuffleList(listWithAnswers);
+		shuffleList(listWithAnswers);
 		
 		for(AnswerNode temp:listWithAnswers){
 			Log.e("ANSWERS",temp.getAnswer()+"|"+temp.isTrue);
@@ -214,9 +213,7 @@ public class QuizApplication {
 	}
     public String getQuizTime(){
     	
-    	Date start_time=new Date(sp.getLong(START_TIME, 0));
-    	Date end_time=new Date(sp.getLong(END_TIME, 0));   
-    	long duration  = end_time.getTime() - start_time.getTime();
+    	long duration  = sp.getLong(END_TIME, 0) - sp.getLong(START_TIME, 0);
     	
     	// Example: 3725000 ms gives 1 hour, 2 minutes and 5 seconds, shown as "1:2:5".
     	long diffInSeconds = TimeUnit.MILLISECONDS.toSeconds(duration) % 60;
